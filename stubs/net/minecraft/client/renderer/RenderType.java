@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's RenderType: how a buffer's vertices are drawn.
+package net.minecraft.client.renderer;
+
+import net.minecraft.resources.ResourceLocation;
+
+public record RenderType(String name, ResourceLocation texture) {
+    public static RenderType entityTranslucent(ResourceLocation texture) {
+        return new RenderType("entity_translucent", texture);
+    }
+}

@@ -1,0 +1,68 @@
+// Stand-in for NeoForge's PlayerInteractEvent: a player's click, posted on NeoForge.EVENT_BUS on each logical side.
+package net.neoforged.neoforge.event.entity.player;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.phys.BlockHitResult;
+import net.neoforged.bus.api.Event;
+import net.neoforged.bus.api.ICancellableEvent;
+import net.neoforged.fml.LogicalSide;
+
+public abstract class PlayerInteractEvent extends Event {
+    private final Player player;
+    private final InteractionHand hand;
+    private final BlockPos pos;
+    private final Direction face;
+
+    protected PlayerInteractEvent(Player player, InteractionHand hand, BlockPos pos, Direction face) {
+        this.player = player;
+        this.hand = hand;
+        this.pos = pos;
+        this.face = face;
+    }
+
+    public Player getEntity() {
+        return player;
+    }
+
+    public InteractionHand getHand() {
+        return hand;
+    }
+
+    public BlockPos getPos() {
+        return pos;
+    }
+
+    public Direction getFace() {
+        return face;
+    }
+
+    public LogicalSide getSide() {
+        return player.level().isClientSide ? LogicalSide.CLIENT : LogicalSide.SERVER;
+    }
+
+    public static class RightClickBlock extends PlayerInteractEvent implements ICancellableEvent {
+        private final BlockHitResult hitVec;
+        private InteractionResult cancellationResult = InteractionResult.PASS;
+
+        public RightClickBlock(Player player, InteractionHand hand, BlockPos pos, BlockHitResult hitVec) {
+            super(player, hand, pos, hitVec.getDirection());
+            this.hitVec = hitVec;
+        }
+
+        public BlockHitResult getHitVec() {
+            return hitVec;
+        }
+
+        public InteractionResult getCancellationResult() {
+            return cancellationResult;
+        }
+
+        public void setCancellationResult(InteractionResult result) {
+            this.cancellationResult = result;
+        }
+    }
+}
