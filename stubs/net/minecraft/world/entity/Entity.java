@@ -11,7 +11,6 @@ public abstract class Entity {
     protected final SynchedEntityData entityData;
     public boolean noPhysics;
     public int tickCount;
-    private final EntityType<?> type;
     private final Level level;
     private final RandomSource random = RandomSource.create();
     private Vec3 position = new Vec3(0, 0, 0);
@@ -20,7 +19,6 @@ public abstract class Entity {
     private boolean removed;
 
     protected Entity(EntityType<?> type, Level level) {
-        this.type = type;
         this.level = level;
         SynchedEntityData.Builder builder = new SynchedEntityData.Builder();
         defineSynchedData(builder);
@@ -47,10 +45,6 @@ public abstract class Entity {
 
     public boolean isPickable() {
         return true;
-    }
-
-    public EntityType<?> getType() {
-        return type;
     }
 
     public Level level() {

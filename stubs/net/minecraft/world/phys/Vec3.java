@@ -34,9 +34,4 @@ public class Vec3 {
         Vec3 delta = subtract(other);
         return delta.dot(delta);
     }
-
-    @Override
-    public String toString() {
-        return "(" + x + ", " + y + ", " + z + ")";
-    }
 }
