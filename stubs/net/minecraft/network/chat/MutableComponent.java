@@ -41,9 +41,4 @@ public final class MutableComponent implements Component {
         Object[] shown = Arrays.stream(args).map(arg -> arg instanceof Component c ? c.getString() : arg).toArray();
         return String.format(Language.getInstance().getOrDefault(text), shown);
     }
-
-    @Override
-    public String toString() {
-        return getString();
-    }
 }
