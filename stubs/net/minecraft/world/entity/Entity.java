@@ -14,7 +14,6 @@ public abstract class Entity {
     private final Level level;
     private final RandomSource random = RandomSource.create();
     private Vec3 position = new Vec3(0, 0, 0);
-    private boolean noGravity;
     private boolean shiftKeyDown;
     private boolean removed;
 
@@ -68,7 +67,7 @@ public abstract class Entity {
     }
 
     public void setNoGravity(boolean noGravity) {
-        this.noGravity = noGravity;
+        // Nothing falls here: the stand-in has no physics.
     }
 
     public boolean isShiftKeyDown() {
