@@ -82,17 +82,22 @@ class ClientRulesTest extends GameFixture {
     }
 
     @Test
-    void brushZoomsAboutTheCursorBetweenFitAndSixteen() {
+    void brushZoomsAboutTheCursorBetweenFitAndSixteenAndPansBySlowDrags() {
         openThreeByThree();
         double x = THREE_BLOCKS.left() + 24.5 * THREE_BLOCKS.scale();
         double y = THREE_BLOCKS.top() + 24.5 * THREE_BLOCKS.scale();
         MC.screen.mouseScrolled(x, y, 0, 10);
         MC.screen.mouseClicked(x, y, 0);
         MC.screen.mouseClicked(x + 4 * 16, y, 0);
+        MC.screen.mouseClicked(x, y, 2);
+        for (int i = 0; i < 64; i++) {
+            MC.screen.mouseDragged(x, y, 2, 0.25, 0);
+        }
+        MC.screen.mouseClicked(x, y, 0);
         MC.screen.mouseScrolled(x, y, 0, -10);
         THREE_BLOCKS.click(0, 0, 0);
         press("screen.wallcanvas.save");
-        assertEquals(List.of(8 * 16 + 8, 8 * 16 + 12), painted(MIDDLE));
+        assertEquals(List.of(8 * 16 + 7, 8 * 16 + 8, 8 * 16 + 12), painted(MIDDLE));
         assertEquals(List.of(0), painted(new BlockPos(2, 66, 0)));
     }
 }

@@ -56,6 +56,8 @@ public final class BrushScreen extends Screen {
     private int textureDrawHeight;
     private int lastPaintX = -1;
     private int lastPaintY = -1;
+    private double panRemainderX;
+    private double panRemainderY;
     private float zoom;
     private boolean zoomInitialized;
     private boolean textureDirty;
@@ -215,9 +217,13 @@ public final class BrushScreen extends Screen {
         }
         if (button == 2) {
             // Screen-space drag is divided by zoom to get canvas pixels. Subtracting it makes the
-            // image follow the mouse.
-            viewX -= Math.round(dragX / zoom);
-            viewY -= Math.round(dragY / zoom);
+            // image follow the mouse. Fractions carry over to the next event so slow drags pan too.
+            panRemainderX -= dragX / zoom;
+            panRemainderY -= dragY / zoom;
+            viewX += (int) panRemainderX;
+            viewY += (int) panRemainderY;
+            panRemainderX -= (int) panRemainderX;
+            panRemainderY -= (int) panRemainderY;
             normalizeView();
             updateDrawGeometry();
             return true;

@@ -35,7 +35,9 @@ public final class SprayColorScreen extends Screen {
         this.panelLeft = this.width / 2 - panelWidth / 2;
         // The panel top never goes above 18, even in short windows.
         this.panelTop = Math.max(18, this.height / 2 - 100);
-        this.colorPicker = new HsvColorPicker(this.panelLeft + 21, this.panelTop + 27, this.initialColor);
+        // init runs again on resize, and the picker then keeps the colour picked so far.
+        this.colorPicker = new HsvColorPicker(this.panelLeft + 21, this.panelTop + 27,
+                this.colorPicker == null ? this.initialColor : this.colorPicker.color());
 
         int buttonY = this.panelTop + 139;
         this.addRenderableWidget(Button.builder(Component.literal("\u2212"), button -> {
