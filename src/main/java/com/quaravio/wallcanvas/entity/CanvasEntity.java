@@ -1,5 +1,6 @@
 package com.quaravio.wallcanvas.entity;
 
+import com.quaravio.wallcanvas.CanvasUtil;
 import com.quaravio.wallcanvas.WallCanvasMod;
 
 import java.util.Arrays;
@@ -42,7 +43,7 @@ public final class CanvasEntity extends Entity {
         CompoundTag emptyTag = new CompoundTag();
         emptyTag.putLong(TAG_ANCHOR, BlockPos.ZERO.asLong());
         emptyTag.putByte(TAG_FACE, (byte) Direction.NORTH.get3DDataValue());
-        emptyTag.putIntArray(TAG_PIXELS, new int[256]);
+        emptyTag.putIntArray(TAG_PIXELS, new int[CanvasUtil.PIXEL_COUNT]);
         builder.define(DATA, emptyTag);
     }
 
@@ -86,7 +87,7 @@ public final class CanvasEntity extends Entity {
      * appended.
      */
     private static int[] normalized(int[] source) {
-        return Arrays.copyOf(source, 256);
+        return Arrays.copyOf(source, CanvasUtil.PIXEL_COUNT);
     }
 
     private void moveToAnchor(BlockPos anchor, Direction face) {

@@ -31,7 +31,7 @@ public record SaveCanvasPayload(BlockPos pos, Direction face, InteractionHand ha
         buf.writeByte(hand == InteractionHand.MAIN_HAND ? 0 : 1);
         // Always writes exactly 256 ints, padding a short array with 0 and dropping any extras, so
         // decode can read a fixed count.
-        for (int i = 0; i < 256; i++) {
+        for (int i = 0; i < CanvasUtil.PIXEL_COUNT; i++) {
             buf.writeInt(i < pixels.length ? pixels[i] : 0);
         }
     }
@@ -41,7 +41,7 @@ public record SaveCanvasPayload(BlockPos pos, Direction face, InteractionHand ha
         Direction face = Direction.from3DDataValue(buf.readUnsignedByte());
         // Any non-zero byte decodes as the off hand.
         InteractionHand hand = buf.readUnsignedByte() == 0 ? InteractionHand.MAIN_HAND : InteractionHand.OFF_HAND;
-        int[] pixels = new int[256];
+        int[] pixels = new int[CanvasUtil.PIXEL_COUNT];
         for (int i = 0; i < pixels.length; i++) {
             pixels[i] = buf.readInt();
         }
@@ -58,7 +58,7 @@ public record SaveCanvasPayload(BlockPos pos, Direction face, InteractionHand ha
                 if (level.getBlockState(payload.pos()).isAir()) return;
                 // Copying to exactly 256 entries gives the entity its own array of the expected
                 // length.
-                int[] pixels = Arrays.copyOf(payload.pixels(), 256);
+                int[] pixels = Arrays.copyOf(payload.pixels(), CanvasUtil.PIXEL_COUNT);
                 CanvasEntity existing = CanvasUtil.find(level, payload.pos(), payload.face());
                 // When CanvasUtil.isBlank holds, any existing canvas is discarded and none is
                 // created.

@@ -67,7 +67,7 @@ public record SaveMultiCanvasPayload(BlockPos topLeft, Direction face, Interacti
      */
     private static int safePixelCount(int widthBlocks, int heightBlocks) {
         if (widthBlocks < 1 || heightBlocks < 1 || widthBlocks > MAX_CHUNK_BLOCKS || heightBlocks > MAX_CHUNK_BLOCKS) return 0;
-        return widthBlocks * 16 * heightBlocks * 16;
+        return widthBlocks * CanvasUtil.SIZE * heightBlocks * CanvasUtil.SIZE;
     }
 
     public static void handle(SaveMultiCanvasPayload payload, IPayloadContext context) {
@@ -84,7 +84,7 @@ public record SaveMultiCanvasPayload(BlockPos topLeft, Direction face, Interacti
         // still written.
         if (!isWithinReach(player, payload)) return;
 
-        int rowLength = payload.widthBlocks() * 16;
+        int rowLength = payload.widthBlocks() * CanvasUtil.SIZE;
         for (int chunkY = 0; chunkY < payload.heightBlocks(); chunkY++) {
             for (int chunkX = 0; chunkX < payload.widthBlocks(); chunkX++) {
                 BlockPos pos = CanvasUtil.blockAt(payload.topLeft(), payload.face(), chunkX, chunkY);
@@ -94,12 +94,12 @@ public record SaveMultiCanvasPayload(BlockPos topLeft, Direction face, Interacti
                 if (level.getBlockState(pos).isAir()) continue;
 
                 // cut this block's 16x16 tile out of the full image
-                int[] tile = new int[256];
-                for (int py = 0; py < 16; py++) {
+                int[] tile = new int[CanvasUtil.PIXEL_COUNT];
+                for (int py = 0; py < CanvasUtil.SIZE; py++) {
                     // The source image is row-major. For example, in a 32-wide image, row 2 of
                     // tile (1,0) starts at 2*32+16 = 80.
-                    int src = (chunkY * 16 + py) * rowLength + chunkX * 16;
-                    System.arraycopy(payload.pixels(), src, tile, py * 16, 16);
+                    int src = (chunkY * CanvasUtil.SIZE + py) * rowLength + chunkX * CanvasUtil.SIZE;
+                    System.arraycopy(payload.pixels(), src, tile, py * CanvasUtil.SIZE, CanvasUtil.SIZE);
                 }
 
                 CanvasEntity existing = CanvasUtil.find(level, pos, payload.face());

@@ -55,7 +55,7 @@ public record SprayPaintPayload(BlockPos pos, Direction face, InteractionHand ha
         // Squared distance, so the hit block centre must be within 8 blocks.
         if (player.distanceToSqr(Vec3.atCenterOf(payload.pos())) > 64D) return;
         if (level.getBlockState(payload.pos()).isAir()) return;
-        if (payload.pixelX() < 0 || payload.pixelX() >= 16 || payload.pixelY() < 0 || payload.pixelY() >= 16) return;
+        if (payload.pixelX() < 0 || payload.pixelX() >= CanvasUtil.SIZE || payload.pixelY() < 0 || payload.pixelY() >= CanvasUtil.SIZE) return;
 
         int color = SprayCanItem.getColor(stack);
         int size = SprayCanItem.getSize(stack);
@@ -69,10 +69,10 @@ public record SprayPaintPayload(BlockPos pos, Direction face, InteractionHand ha
                 int paintY = payload.pixelY() + dy;
                 // floorDiv and floorMod send negative offsets to the neighbouring tile. For
                 // example, paintX -2 lands in tile -1 at local x 14.
-                int tileX = Math.floorDiv(paintX, 16);
-                int tileY = Math.floorDiv(paintY, 16);
-                int localX = Math.floorMod(paintX, 16);
-                int localY = Math.floorMod(paintY, 16);
+                int tileX = Math.floorDiv(paintX, CanvasUtil.SIZE);
+                int tileY = Math.floorDiv(paintY, CanvasUtil.SIZE);
+                int localX = Math.floorMod(paintX, CanvasUtil.SIZE);
+                int localY = Math.floorMod(paintY, CanvasUtil.SIZE);
                 BlockPos tilePos = CanvasUtil.blockAt(payload.pos(), payload.face(), tileX, tileY);
                 if (level.getBlockState(tilePos).isAir()) continue;
                 // Tiles reached by spill use a 10-block limit, which is 100 when squared.
@@ -82,11 +82,11 @@ public record SprayPaintPayload(BlockPos pos, Direction face, InteractionHand ha
                 int[] pixels = touched.get(tilePos);
                 if (pixels == null) {
                     CanvasEntity canvas = CanvasUtil.find(level, tilePos, payload.face());
-                    pixels = canvas == null ? new int[256] : canvas.getPixels();
+                    pixels = canvas == null ? new int[CanvasUtil.PIXEL_COUNT] : canvas.getPixels();
                     // immutable() stores a key that cannot change while it sits in the map.
                     touched.put(tilePos.immutable(), pixels);
                 }
-                pixels[localY * 16 + localX] = color;
+                pixels[localY * CanvasUtil.SIZE + localX] = color;
             }
         }
 

@@ -43,11 +43,11 @@ public final class CanvasEntityRenderer extends EntityRenderer<CanvasEntity> {
         VertexConsumer buffer = bufferSource.getBuffer(RenderType.entityTranslucent(WHITE));
         PoseStack.Pose pose = poseStack.last();
         Matrix4f matrix = pose.pose();
-        float pixel = 1f / 16f;
+        float pixel = 1f / CanvasUtil.SIZE;
 
-        for (int y = 0; y < 16; y++) {
-            for (int x = 0; x < 16; x++) {
-                int color = pixels[y * 16 + x];
+        for (int y = 0; y < CanvasUtil.SIZE; y++) {
+            for (int x = 0; x < CanvasUtil.SIZE; x++) {
+                int color = pixels[y * CanvasUtil.SIZE + x];
                 // Pixels with zero alpha get no quad at all.
                 if ((color >>> 24) == 0) continue;
                 // Column x spans [a, b] from the left edge at -0.5. For example, x = 0 gives a =

@@ -78,8 +78,8 @@ public final class BrushScreen extends Screen {
         this.hand = hand;
         this.widthBlocks = widthBlocks;
         this.heightBlocks = heightBlocks;
-        this.pixelWidth = widthBlocks * 16;
-        this.pixelHeight = heightBlocks * 16;
+        this.pixelWidth = widthBlocks * CanvasUtil.SIZE;
+        this.pixelHeight = heightBlocks * CanvasUtil.SIZE;
         // Pads with zeros or truncates to exactly pixelWidth * pixelHeight, so every index in
         // range is valid.
         this.pixels = Arrays.copyOf(pixels, pixelWidth * pixelHeight);
@@ -161,9 +161,10 @@ public final class BrushScreen extends Screen {
         } else {
             // Areas are sent in pieces of at most 8x8 blocks. For example, 20 blocks wide gives
             // pieces at bx 0, 8 and 16 that are 8, 8 and 4 wide.
-            for (int by = 0; by < heightBlocks; by += 8) {
-                for (int bx = 0; bx < widthBlocks; bx += 8) {
-                    sendChunk(bx, by, Math.min(8, widthBlocks - bx), Math.min(8, heightBlocks - by));
+            for (int by = 0; by < heightBlocks; by += SaveMultiCanvasPayload.MAX_CHUNK_BLOCKS) {
+                for (int bx = 0; bx < widthBlocks; bx += SaveMultiCanvasPayload.MAX_CHUNK_BLOCKS) {
+                    sendChunk(bx, by, Math.min(SaveMultiCanvasPayload.MAX_CHUNK_BLOCKS, widthBlocks - bx),
+                            Math.min(SaveMultiCanvasPayload.MAX_CHUNK_BLOCKS, heightBlocks - by));
                 }
             }
         }
@@ -171,11 +172,11 @@ public final class BrushScreen extends Screen {
     }
 
     private void sendChunk(int chunkX, int chunkY, int chunkWidth, int chunkHeight) {
-        int pixelChunkWidth = chunkWidth * 16;
-        int pixelChunkHeight = chunkHeight * 16;
+        int pixelChunkWidth = chunkWidth * CanvasUtil.SIZE;
+        int pixelChunkHeight = chunkHeight * CanvasUtil.SIZE;
         int[] chunkPixels = new int[pixelChunkWidth * pixelChunkHeight];
-        int startX = chunkX * 16;
-        int startY = chunkY * 16;
+        int startX = chunkX * CanvasUtil.SIZE;
+        int startY = chunkY * CanvasUtil.SIZE;
         for (int row = 0; row < pixelChunkHeight; row++) {
             // Copied one row at a time because a piece's rows are narrower than the canvas rows.
             System.arraycopy(pixels, (startY + row) * pixelWidth + startX,
@@ -426,13 +427,13 @@ public final class BrushScreen extends Screen {
         int endX = viewX + sourceWidth;
         int endY = viewY + sourceHeight;
         // Rounds up to the next block boundary. For example, viewX 20 gives 32.
-        int startX = ((viewX + 15) / 16) * 16;
-        int startY = ((viewY + 15) / 16) * 16;
-        for (int x = startX; x < endX; x += 16) {
+        int startX = ((viewX + CanvasUtil.SIZE - 1) / CanvasUtil.SIZE) * CanvasUtil.SIZE;
+        int startY = ((viewY + CanvasUtil.SIZE - 1) / CanvasUtil.SIZE) * CanvasUtil.SIZE;
+        for (int x = startX; x < endX; x += CanvasUtil.SIZE) {
             int screenX = textureDrawLeft + Math.round((float) ((x - viewX) * textureDrawWidth) / sourceWidth);
             graphics.fill(screenX, textureDrawTop, screenX + 1, textureDrawTop + textureDrawHeight, 0x90FFFFFF);
         }
-        for (int y = startY; y < endY; y += 16) {
+        for (int y = startY; y < endY; y += CanvasUtil.SIZE) {
             int screenY = textureDrawTop + Math.round((float) ((y - viewY) * textureDrawHeight) / sourceHeight);
             graphics.fill(textureDrawLeft, screenY, textureDrawLeft + textureDrawWidth, screenY + 1, 0x90FFFFFF);
         }

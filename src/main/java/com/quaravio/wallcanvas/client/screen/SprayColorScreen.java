@@ -45,7 +45,7 @@ public final class SprayColorScreen extends Screen {
             this.spraySize = Math.max(1, this.spraySize - 1);
         }).bounds(this.panelLeft + 14, buttonY, 24, 20).build());
         this.addRenderableWidget(Button.builder(Component.literal("+"), button -> {
-            this.spraySize = Math.min(8, this.spraySize + 1);
+            this.spraySize = Math.min(SprayCanItem.MAX_SIZE, this.spraySize + 1);
         }).bounds(this.panelLeft + 106, buttonY, 24, 20).build());
         this.addRenderableWidget(Button.builder(Component.translatable("gui.done"), button -> applyAndClose())
             .bounds(this.panelLeft + 14, this.panelTop + 166, 116, 20)
