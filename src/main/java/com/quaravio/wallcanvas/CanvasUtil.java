@@ -19,10 +19,10 @@ public final class CanvasUtil {
     public static final int MAX_AREA_BLOCKS = 64;
 
     public static final int[] PALETTE = {
-            -14869215, -10864082, -5231066, -425955,
-            -75715, -8337633, -12930086, -15295332,
-            -12827478, -7785800, -3715395, -816214,
-            -1, -3684409, -8553091, -11776948
+            0xFF1D1D21, 0xFF5A3A2E, 0xFFB02E26, 0xFFF9801D,
+            0xFFFED83D, 0xFF80C71F, 0xFF3AB3DA, 0xFF169C9C,
+            0xFF3C44AA, 0xFF8932B8, 0xFFC74EBD, 0xFFF38BAA,
+            0xFFFFFFFF, 0xFFC7C7C7, 0xFF7D7D7D, 0xFF4C4C4C
     };
 
     /**
