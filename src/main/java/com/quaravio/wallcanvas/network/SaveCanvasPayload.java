@@ -67,8 +67,7 @@ public record SaveCanvasPayload(BlockPos pos, Direction face, InteractionHand ha
                     return;
                 }
                 if (existing == null) {
-                    CanvasEntity canvas = new CanvasEntity(level, payload.pos(), payload.face(), pixels);
-                    level.addFreshEntity(canvas);
+                    level.addFreshEntity(new CanvasEntity(level, payload.pos(), payload.face(), pixels));
                 } else {
                     existing.setPixels(pixels);
                 }
