@@ -395,10 +395,10 @@ public final class BrushScreen extends Screen {
                 viewportTop + viewportHeight,
                 0xFF101116);
 
-        Component component = widthBlocks == 1 && heightBlocks == 1
+        Component heading = widthBlocks == 1 && heightBlocks == 1
                 ? title
                 : Component.translatable("screen.wallcanvas.brush.area", widthBlocks, heightBlocks);
-        graphics.drawCenteredString(font, component, viewportLeft + viewportWidth / 2, 9, 0xFFFFFFFF);
+        graphics.drawCenteredString(font, heading, viewportLeft + viewportWidth / 2, 9, 0xFFFFFFFF);
 
         if (canvasTextureLocation != null) {
             graphics.blit(canvasTextureLocation,
